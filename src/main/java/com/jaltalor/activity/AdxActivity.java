@@ -22,7 +22,9 @@ import com.jaltalor.ad.AdManager;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.common.WeakHandler;
 import com.jaltalor.game.App;
+import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 /**
@@ -71,6 +73,7 @@ public class AdxActivity extends UnityPlayerActivity {
 
 
         mUnityPlayer.addViewToPlayer(adContainerView, false);
+        new UnifiedVivoSplashAd(this, unifiedVivoSplashAdListener, new AdParams.Builder(AdManager.SPLASH_POS_ID).build()).loadAd();
         showAdvice();
     }
 

@@ -1,0 +1,22 @@
+package com.jaltalor.common;
+
+import android.util.Log;
+
+public class LogUtils
+{
+    private static final String TAG = "jaltalor";
+
+    private LogUtils()
+    {
+    }
+
+    public static void d(String msg)
+    {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg)
+    {
+        Log.e(TAG, msg);
+    }
+}
