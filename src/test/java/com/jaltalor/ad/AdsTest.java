@@ -70,9 +70,7 @@ public class AdsTest
         Wait.until(AdApi::isValid);
         assertEquals(2, AdApi.adResp.data.v09);
 
-        AdApi.reportAdState("pos-a", 4);
         AdApi.reportAdState("pos-a", 2, "no fill");
-        reported("pos_id=pos-a&state=4&msg=");
         reported("pos_id=pos-a&state=2&msg=no fill");
     }
 
@@ -106,6 +104,8 @@ public class AdsTest
             assertEquals(num > 0 && num % 2 == 0 ? marks + 1 : marks, closeMarks(adView));
         }
 
+        adView.performClick();
+        reported("pos_id=" + AdManager.FEED_POS_ID + "&state=4&msg=");
         // the ad's own close mark
         adView.getChildAt(1).performClick();
         reported("pos_id=" + AdManager.FEED_POS_ID + "&state=5&msg=");

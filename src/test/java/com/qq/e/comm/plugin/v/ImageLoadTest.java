@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -79,7 +80,7 @@ public class ImageLoadTest
                 out.write(body);
             }
         });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -97,9 +98,11 @@ public class ImageLoadTest
         ImageView second = new ImageView(RuntimeEnvironment.getApplication());
         Callback firstCallback = new Callback();
         Callback secondCallback = new Callback();
-        ImageLoader.load(base + "/image.png", first, firstCallback);
+        // a new url each run, so no file cached by an earlier run is found
+        String url = base + "/image.png?" + System.nanoTime();
+        ImageLoader.load(url, first, firstCallback);
         assertTrue(imageRequested.await(5, TimeUnit.SECONDS));
-        ImageLoader.load(base + "/image.png", second, secondCallback);
+        ImageLoader.load(url, second, secondCallback);
         Wait.until(() -> firstCallback.result != null && secondCallback.result != null);
 
         assertEquals(8, firstCallback.result.bitmap.getWidth());
@@ -119,7 +122,7 @@ public class ImageLoadTest
         Wait.until(() -> notImage.code != 0);
         assertEquals(102, notImage.code);
 
-        String unreachable = base + "/image.png";
+        String unreachable = base + "/image.png?" + System.nanoTime();
         server.stop(0);
         Callback failed = new Callback();
         ImageLoader.load(unreachable, new ImageView(RuntimeEnvironment.getApplication()), failed);
