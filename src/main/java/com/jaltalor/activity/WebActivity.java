@@ -8,11 +8,10 @@ import android.webkit.WebViewClient;
 /**
  * Shows the page at the extra "url": the user agreement or the privacy policy.
  */
-public class WebActivity extends Activity
-{
+public class WebActivity extends Activity {
+
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         // Links inside the page open here rather than in a browser.

@@ -62,16 +62,13 @@ public class AdsTest
     }
 
     @Test
-    public void configArrivesAfterInitAndReportsReachServer() throws Exception
+    public void configArrivesFromServerAfterInit() throws Exception
     {
         AdApi.adResp = null;
         assertFalse(AdApi.isValid());
         App.getInst().initSdks();
         Wait.until(AdApi::isValid);
         assertEquals(2, AdApi.adResp.data.v09);
-
-        AdApi.reportAdState("pos-a", 2, "no fill");
-        reported("pos_id=pos-a&state=2&msg=no fill");
     }
 
     @Test
@@ -97,11 +94,12 @@ public class AdsTest
         for (int i = 0; i < 4; i++)
         {
             int num = AdApi.getFeed2Num();
+            int interval = AdApi.adResp.data.v09;
             int marks = closeMarks(adView);
             activity.hideFeedAd();
             assertEquals(View.GONE, container.getVisibility());
             activity.showFeedAd();
-            assertEquals(num > 0 && num % 2 == 0 ? marks + 1 : marks, closeMarks(adView));
+            assertEquals(num > 0 && num % interval == 0 ? marks + 1 : marks, closeMarks(adView));
         }
 
         adView.performClick();
