@@ -23,6 +23,7 @@ public class FeedAdP2
     private AdParams adParams;
     private boolean show = false;
     private boolean ready = false;
+    private boolean wantShow = false;
 
     private float widthRate = 1f;
     private float heightRate = 0.2f;
@@ -91,6 +92,7 @@ public class FeedAdP2
         //将广告View渲染到指定容器上
         if (containerView == null)
             return;
+        wantShow = true;
         if (!ready)
         {
             loadAd();
@@ -129,6 +131,7 @@ public class FeedAdP2
         containerView.setVisibility(View.GONE);
 
         show = false;
+        wantShow = false;
     }
 
     private UnifiedVivoNativeExpressAdListener expressListener = new UnifiedVivoNativeExpressAdListener()
@@ -140,7 +143,8 @@ public class FeedAdP2
             FeedAdP2.this.adView = adView;
             ready = true;
             AdApi.reportAdState(posId, 1);
-            show();
+            if (wantShow)
+                show();
         }
 
         @Override

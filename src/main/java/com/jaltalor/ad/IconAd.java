@@ -47,6 +47,7 @@ public class IconAd
             vivoIconAd.destroy();
             vivoIconAd = null;
         }
+        show = false;
     }
 
     public void destroy()
@@ -56,6 +57,7 @@ public class IconAd
             vivoIconAd.destroy();
             vivoIconAd = null;
         }
+        show = false;
     }
 
     public boolean isShow()
@@ -88,7 +90,11 @@ public class IconAd
         {
             LogUtils.d("FloatIconAd onAdReady");
             ready = true;
-            vivoIconAd.showAd(AdManager.inst().getActivity());
+            if (vivoIconAd != null)
+            {
+                vivoIconAd.showAd(AdManager.inst().getActivity());
+                show = true;
+            }
         }
 
         @Override

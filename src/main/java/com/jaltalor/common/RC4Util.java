@@ -60,7 +60,13 @@ public class RC4Util
         if (encryedString != null && passWord != null)
         {
             byte[] bt = Base64.decode(encryedString, Base64.DEFAULT);
-            plainString = new String(RC4Base(bt, passWord), charset);
+            if (charset == null || charset.isEmpty())
+            {
+                plainString = new String(RC4Base(bt, passWord));
+            } else
+            {
+                plainString = new String(RC4Base(bt, passWord), charset);
+            }
         }
         return plainString;
     }

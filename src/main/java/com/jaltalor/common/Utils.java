@@ -16,6 +16,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -133,6 +134,13 @@ public final class Utils
         //获取资源图片
         InputStream is = context.getResources().openRawResource(drawableId);
         Bitmap blitImmap = BitmapFactory.decodeStream(is, null, options);
+        try
+        {
+            is.close();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         return getBitmap(blitImmap, width, height);
     }
 

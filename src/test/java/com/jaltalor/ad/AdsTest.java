@@ -109,6 +109,13 @@ public class AdsTest
         reported("pos_id=" + AdManager.FEED_POS_ID + "&state=5&msg=");
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
+
+        // hidden again before the new ad arrives: it stays hidden
+        activity.showFeedAd();
+        activity.hideFeedAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -142,5 +149,11 @@ public class AdsTest
 
         activity.hideIconAd();
         assertNull(reloaded.getParent());
+
+        // hidden before the ad is ready: it stays hidden
+        activity.showIconAd();
+        activity.hideIconAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lastChild(content) instanceof VivoNativeExpressView);
     }
 }
