@@ -104,23 +104,23 @@ public class AdxActivity extends UnityPlayerActivity {
         TextView tv_content = serviceDialog.findViewById(R.id.tv_service_link);
         Button btn_confirm = serviceDialog.findViewById(R.id.btn_confirm);
 
-        String privacyPrivacy = getResources().getString(R.string.service_link);
+        String serviceLink = getResources().getString(R.string.service_link);
         // Both phrases must occur in service_link; otherwise indexOf gives -1 and setSpan throws.
         // Each phrase is 4 characters, hence +4. The color span and the click span share each
         // range.
-        int startPostion = privacyPrivacy.indexOf("用户协议");
-        int endPosition = privacyPrivacy.indexOf("隐私政策");
+        int userProtocolStart = serviceLink.indexOf("用户协议");
+        int privacyPolicyStart = serviceLink.indexOf("隐私政策");
         SpannableString spanString = new SpannableString(getResources().getString(R.string.service_link));
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.blue_font));
-        spanString.setSpan(span, startPostion, startPostion + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(span, userProtocolStart, userProtocolStart + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         MyClickSpan clickableSpan = new
                 MyClickSpan(getResources().getString(R.string.user_protocol));
-        spanString.setSpan(clickableSpan, startPostion, startPostion + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(clickableSpan, userProtocolStart, userProtocolStart + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         span = new ForegroundColorSpan(getResources().getColor(R.color.blue_font));
-        spanString.setSpan(span, endPosition, endPosition + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(span, privacyPolicyStart, privacyPolicyStart + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         clickableSpan = new
                 MyClickSpan(getResources().getString(R.string.privacy_policy));
-        spanString.setSpan(clickableSpan, endPosition, endPosition + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(clickableSpan, privacyPolicyStart, privacyPolicyStart + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.setText(spanString);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         btn_confirm.setOnClickListener(v -> serviceDialog.dismiss());
