@@ -72,10 +72,10 @@ public final class Utils
     public static long getTodayEndSec()
     {
         Calendar toDay = Calendar.getInstance();
-        int min = toDay.get(Calendar.HOUR_OF_DAY);
-        int sec = toDay.get(Calendar.MINUTE);
-        int y = toDay.get(Calendar.SECOND);
-        return (toDay.getTimeInMillis() / 1000 - min * 3600 - sec * 60 - y + 24 * 60 * 60 - 1);
+        int hour = toDay.get(Calendar.HOUR_OF_DAY);
+        int minute = toDay.get(Calendar.MINUTE);
+        int second = toDay.get(Calendar.SECOND);
+        return (toDay.getTimeInMillis() / 1000 - hour * 3600 - minute * 60 - second + 24 * 60 * 60 - 1);
     }
 
     public static Object json2Object(String jsonStr, Class clas)
@@ -133,7 +133,7 @@ public final class Utils
         options.inPurgeable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(drawableId);
-        Bitmap blitImmap = BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
         try
         {
             is.close();
@@ -141,7 +141,7 @@ public final class Utils
         {
             e.printStackTrace();
         }
-        return getBitmap(blitImmap, width, height);
+        return getBitmap(bitmap, width, height);
     }
 
     public static void drawRotateBitmap(Canvas canvas, Paint paint, Bitmap bitmap, float degree, float x, float y)
