@@ -124,7 +124,7 @@ public class RC4Util
 
     public static String bytesToHex(byte[] bytes)
     {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hexStr = new StringBuffer();
         //把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++)
@@ -137,11 +137,11 @@ public class RC4Util
             }
             if (digital < 16)
             {
-                md5str.append("0");
+                hexStr.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hexStr.append(Integer.toHexString(digital));
         }
-        return md5str.toString();
+        return hexStr.toString();
     }
 
     public static byte[] hexToByte(String toBytesStr)
