@@ -12,7 +12,7 @@ import java.util.List;
 
 public class PermissionUtils
 {
-    static final String LAST_REQ_PERSSION_TIME = "LAST_REQ_TIME";
+    static final String LAST_REQ_PERMISSION_TIME = "LAST_REQ_TIME";
     static List<String> permissionList = new ArrayList<>();
 
     private PermissionUtils()
@@ -22,10 +22,10 @@ public class PermissionUtils
     public static boolean requestPermissions(Activity context, int requestCode)
     {
         SharedPreferences pref = Utils.getApp().getSharedPreferences(Utils.getApp().getPackageName(), Context.MODE_PRIVATE);
-        long lastTime = pref.getLong(LAST_REQ_PERSSION_TIME, 0);
+        long lastTime = pref.getLong(LAST_REQ_PERMISSION_TIME, 0);
         if (lastTime == 0)
         {
-            pref.edit().putLong(LAST_REQ_PERSSION_TIME, System.currentTimeMillis()).apply();
+            pref.edit().putLong(LAST_REQ_PERMISSION_TIME, System.currentTimeMillis()).apply();
             return false;
         }
 
@@ -52,7 +52,7 @@ public class PermissionUtils
             {
                 return false;
             }
-            pref.edit().putLong(LAST_REQ_PERSSION_TIME, System.currentTimeMillis()).apply();
+            pref.edit().putLong(LAST_REQ_PERMISSION_TIME, System.currentTimeMillis()).apply();
 
             String[] reqs = new String[permissionList.size()];
             permissionList.toArray(reqs);
