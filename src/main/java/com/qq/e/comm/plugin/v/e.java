@@ -19,12 +19,12 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Loads the image at url c into a weakly held ImageView. It tries the memory cache, then the file
- * f, then a download into f, and reports through callback e_3.
+ * Loads the image at url into a weakly held ImageView. It tries the memory cache, then the file,
+ * then a download into the file, and reports through the callback.
  */
 final class e implements Runnable {
 
-    private static final com.qq.e.comm.plugin.n.c i = new com.qq.e.comm.plugin.n.c.b()
+    private static final com.qq.e.comm.plugin.n.c downloadSettings = new com.qq.e.comm.plugin.n.c.b()
             .a(false)
             .a(10000)
             .b(10000)
@@ -32,18 +32,19 @@ final class e implements Runnable {
 
     /**
      * LruCache with no sizeOf override counts entries, so at most 5 bitmaps are kept.
-     * SoftReference lets the GC clear them, and d() treats a cleared or recycled bitmap as a miss.
+     * SoftReference lets the GC clear them, and cachedBitmap() treats a cleared or recycled bitmap
+     * as a miss.
      */
-    private static final LruCache<String, SoftReference<Bitmap>> j = new LruCache<>(5);
+    private static final LruCache<String, SoftReference<Bitmap>> memoryCache = new LruCache<>(5);
 
     // One lock object per url while its download is in progress
-    private static final ConcurrentHashMap<String, Object> h = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Object> downloadLocks = new ConcurrentHashMap<>();
 
-    private final String c;
-    private final File f;
-    private final WeakReference<ImageView> d;
-    private final b e_3;
-    private final boolean g;
+    private final String url;
+    private final File file;
+    private final WeakReference<ImageView> viewRef;
+    private final b callback;
+    private final boolean forceDownload;
 
     /**
      * The placeholder is applied at once on the caller's thread. The view is held weakly so a
@@ -51,27 +52,27 @@ final class e implements Runnable {
      */
     public e(String imageUrl, ImageView target, b callback, boolean forceDownload,
              Bitmap placeholder) {
-        c = imageUrl;
-        a(target, placeholder);
-        d = new WeakReference<>(target);
-        this.e_3 = callback;
-        f = new File(X.b(), FileUtil.getFileName(c));
-        g = forceDownload;
+        url = imageUrl;
+        setPlaceholder(target, placeholder);
+        viewRef = new WeakReference<>(target);
+        this.callback = callback;
+        file = new File(X.b(), FileUtil.getFileName(url));
+        this.forceDownload = forceDownload;
     }
 
     /**
-     * An animated Movie is tried first, then a Bitmap. Only bitmaps go into j. Returns null when
-     * neither decodes.
+     * An animated Movie is tried first, then a Bitmap. Only bitmaps go into the memory cache.
+     * Returns null when neither decodes.
      */
-    private d a() throws OutOfMemoryError {
+    private d decode() throws OutOfMemoryError {
         d result;
-        Movie movie = p.a(this.f);
+        Movie movie = p.a(this.file);
         if (movie != null) {
             result = new d(movie);
         } else {
-            Bitmap bitmap = p.a(this.f, d.get());
+            Bitmap bitmap = p.a(this.file, viewRef.get());
             if (bitmap != null) {
-                j.put(this.c(), new SoftReference<>(bitmap));
+                memoryCache.put(this.cacheKey(), new SoftReference<>(bitmap));
                 result = new d(bitmap);
             } else {
                 result = null;
@@ -80,34 +81,34 @@ final class e implements Runnable {
         return result;
     }
 
-    private void a(final int code, final Exception exception) {
+    private void reportError(final int code, final Exception exception) {
         M.a(new Runnable() {
             @Override
             public void run() {
-                if (e.this.e_3 != null) {
-                    e.this.e_3.a(e.this.c, code, exception);
+                if (e.this.callback != null) {
+                    e.this.callback.a(e.this.url, code, exception);
                 }
             }
         });
     }
 
-    private void a(ImageView view, Bitmap bitmap) {
+    private void setPlaceholder(ImageView view, Bitmap bitmap) {
         if (view != null) {
             Object currentUrl = view.getTag(R.xml.ksad_file_paths);
-            if (currentUrl == null || !currentUrl.equals(c)) {
+            if (currentUrl == null || !currentUrl.equals(url)) {
                 view.setImageBitmap(bitmap);
-                view.setTag(R.xml.ksad_file_paths, c);
+                view.setTag(R.xml.ksad_file_paths, url);
             }
         }
     }
 
-    private void a(ImageView view, d result) {
+    private void showResult(ImageView view, d result) {
         if (view != null) {
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             if (!result.c() || !(view instanceof j)) {
                 if (result.a() != null) {
                     Object currentUrl = view.getTag(R.xml.ksad_file_paths);
-                    if (currentUrl != null && currentUrl.equals(c)) {
+                    if (currentUrl != null && currentUrl.equals(url)) {
                         view.setImageBitmap(result.a());
                     }
                 }
@@ -117,20 +118,20 @@ final class e implements Runnable {
         }
     }
 
-    private void a(final d result, final boolean isFromCache) {
+    private void deliverResult(final d result, final boolean isFromCache) {
         M.a(new Runnable() {
             @Override
             public void run() {
-                ImageView view = e.this.d.get();
-                e.this.a(view, result);
-                if (e.this.e_3 != null) {
+                ImageView view = e.this.viewRef.get();
+                e.this.showResult(view, result);
+                if (e.this.callback != null) {
                     f request = new f.b()
                             .a(result.b())
                             .a(result.a())
                             .a(isFromCache)
-                            .a(e.this.f)
+                            .a(e.this.file)
                             .a();
-                    e.this.e_3.a(e.this.c, view, request);
+                    e.this.callback.a(e.this.url, view, request);
                 }
             }
         });
@@ -140,38 +141,38 @@ final class e implements Runnable {
      * Returns false only when decoding gave null with allowRetry set. The file is then deleted so
      * run() downloads it again. allowRetry is also passed on as isFromCache.
      */
-    private boolean a(boolean allowRetry) {
-        if (g) {
-            a(new d(), allowRetry);
+    private boolean decodeFile(boolean allowRetry) {
+        if (forceDownload) {
+            deliverResult(new d(), allowRetry);
         } else {
             try {
-                d result = this.a();
+                d result = this.decode();
                 if (result != null) {
-                    this.a(result, allowRetry);
+                    this.deliverResult(result, allowRetry);
                 } else {
                     if (allowRetry) {
-                        this.f.delete();
+                        this.file.delete();
                         return false;
                     }
 
-                    this.a(102, new Exception("DecodeFailed"));
+                    this.reportError(102, new Exception("DecodeFailed"));
                 }
             } catch (OutOfMemoryError oom) {
                 // 101 marks out-of-memory; every other decode failure is reported as 102.
-                this.a(101, new Exception(oom));
+                this.reportError(101, new Exception(oom));
             } catch (Exception ex) {
-                this.a(102, new Exception("DecodeFailed"));
+                this.reportError(102, new Exception("DecodeFailed"));
             }
         }
         return true;
     }
 
-    private void b() throws com.qq.e.comm.plugin.n.d {
-        com.qq.e.comm.plugin.n.j.f request = new com.qq.e.comm.plugin.n.j.f(this.c, this.f, 1, i);
+    private void download() throws com.qq.e.comm.plugin.n.d {
+        com.qq.e.comm.plugin.n.j.f request = new com.qq.e.comm.plugin.n.j.f(this.url, this.file, 1, downloadSettings);
         v.a(1402201, null);
         if (!request.d()) {
             com.qq.e.comm.plugin.D.f params = new com.qq.e.comm.plugin.D.f();
-            params.a("rs", this.c);
+            params.a("rs", this.url);
             v.b(1402202, null, request.b(), params);
             throw new com.qq.e.comm.plugin.n.d(request.b(), request.a());
         }
@@ -181,20 +182,20 @@ final class e implements Runnable {
      * The key also holds two values p.a derives from the target view, so one url can have separate
      * entries, e.g. "u_100_50" and "u_200_100".
      */
-    private String c() {
-        p.a params = p.a(d.get(), 0, 0);
-        return c + "_" + params.b() + "_" + params.a();
+    private String cacheKey() {
+        p.a params = p.a(viewRef.get(), 0, 0);
+        return url + "_" + params.b() + "_" + params.a();
     }
 
-    private Bitmap d() {
-        String key = c();
+    private Bitmap cachedBitmap() {
+        String key = cacheKey();
         Bitmap bitmap = null;
-        SoftReference<Bitmap> ref = j.get(key);
+        SoftReference<Bitmap> ref = memoryCache.get(key);
         if (ref != null) {
             bitmap = ref.get();
         }
         if (bitmap == null || bitmap.isRecycled()) {
-            j.remove(key);
+            memoryCache.remove(key);
             return null;
         }
         return bitmap;
@@ -205,11 +206,11 @@ final class e implements Runnable {
      * skips the wait once the downloader has removed the entry. An interrupt just ends the wait
      * early.
      */
-    private void e() {
-        Object lock = h.get(this.c);
+    private void waitForDownload() {
+        Object lock = downloadLocks.get(this.url);
         if (lock != null) {
             synchronized (lock) {
-                lock = h.get(this.c);
+                lock = downloadLocks.get(this.url);
                 if (lock != null) {
                     try {
                         lock.wait(5000L);
@@ -222,31 +223,31 @@ final class e implements Runnable {
 
     @Override
     public void run() {
-        this.e();
-        if (!g) {
-            Bitmap cached = d();
+        this.waitForDownload();
+        if (!forceDownload) {
+            Bitmap cached = cachedBitmap();
             if (cached != null) {
-                a(new d(cached), true);
+                deliverResult(new d(cached), true);
                 return;
             }
         }
 
         // Downloads when the file is absent or failed to decode on the first try. The second
         // decode passes false, so a bad download is reported rather than retried.
-        if (!this.f.exists() || !this.a(true)) {
+        if (!this.file.exists() || !this.decodeFile(true)) {
             // putIfAbsent plus get makes concurrent tasks for one url share the same lock object.
-            h.putIfAbsent(this.c, new Object());
-            Object lock = h.get(this.c);
+            downloadLocks.putIfAbsent(this.url, new Object());
+            Object lock = downloadLocks.get(this.url);
             synchronized (lock) {
                 try {
-                    this.b();
-                    this.a(false);
+                    this.download();
+                    this.decodeFile(false);
                 } catch (com.qq.e.comm.plugin.n.d ex) {
-                    this.a(ex.a(), ex);
+                    this.reportError(ex.a(), ex);
                 } finally {
                     // The entry is removed before notifyAll, so woken or late tasks do not wait
                     // again.
-                    h.remove(this.c);
+                    downloadLocks.remove(this.url);
                     lock.notifyAll();
                 }
             }
