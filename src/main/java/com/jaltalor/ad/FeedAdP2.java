@@ -36,10 +36,10 @@ public class FeedAdP2
         this.posId = posId;
 
         AdParams.Builder builder = new AdParams.Builder(posId);
-        int wx = AdManager.inst().getActivity().getResources().getDisplayMetrics().widthPixels;
-        int wy = AdManager.inst().getActivity().getResources().getDisplayMetrics().heightPixels;
-        int width = (int) (wx * widthRate);
-        int height = (int) (wy * heightRate);
+        int screenWidth = AdManager.inst().getActivity().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = AdManager.inst().getActivity().getResources().getDisplayMetrics().heightPixels;
+        int width = (int) (screenWidth * widthRate);
+        int height = (int) (screenHeight * heightRate);
         builder.setNativeExpressWidth(width);
         builder.setNativeExpressHegiht(height);
         builder.setVideoPolicy(2);
@@ -65,10 +65,10 @@ public class FeedAdP2
 
     private FrameLayout.LayoutParams getLayoutParams()
     {
-        int wx = AdManager.inst().getActivity().getResources().getDisplayMetrics().widthPixels;
-        int wy = AdManager.inst().getActivity().getResources().getDisplayMetrics().heightPixels;
-        int width = (int) (wx * widthRate);
-        int height = (int) (wy * heightRate);
+        int screenWidth = AdManager.inst().getActivity().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = AdManager.inst().getActivity().getResources().getDisplayMetrics().heightPixels;
+        int width = (int) (screenWidth * widthRate);
+        int height = (int) (screenHeight * heightRate);
         LayoutParams layoutParams = new LayoutParams(width, height);
         layoutParams.gravity = Gravity.BOTTOM;
 
